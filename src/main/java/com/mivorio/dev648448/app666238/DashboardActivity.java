@@ -1,0 +1,147 @@
+package com.mivorio.dev648448.app666238;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+/**
+ * Base for dashboard screens; finds its own position in the activity list and optionally shows a
+ * content ad.
+ */
+public abstract class DashboardActivity extends MivorioActivity
+{
+
+   private ImageView backgroundImage;
+   int menuIndex;
+
+    public DashboardActivity()
+    {
+        menuIndex = -1;
+    }
+
+    public void onBackPressed()
+    {
+        super.onBackPressed();
+    }
+
+    public void onCreate(Bundle bundle)
+    {
+        int i = -1;
+        super.onCreate(bundle);
+        // With a hidden action bar the menu index is not looked up and stays -1.
+        if(hasHiddenActionBar())
+        {
+            ActionBar actionbar = getSupportActionBar();
+            if(actionbar != null)
+               actionbar.b(false);
+        } else
+        if(menuIndex == -1)
+        {
+            String aclassname[] = getActivityClassNames();
+            String s = getClass().getName();
+            // Entries are matched against the class name without the package prefix.
+            String s1 = (new StringBuilder()).append(getPackageName()).append(".").toString();
+            int j = 0;
+label0:
+            do
+            {
+                {
+                    int k = aclassname.length;
+                    if(j >= k)
+                       break label0;
+                    if(s.equals((new StringBuilder()).append(s1).append(aclassname[j]).toString()))
+                    {
+                        i = j;
+                        break label0;
+                    }
+                    j++;
+                }
+            } while(true);
+            // Stays -1 when this class is not in the list.
+            menuIndex = i;
+        }
+        if(hasContentAd())
+        {
+            AdManager.showContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        }
+
+        AdManager.onDashboardCreated();
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        MenuInflater menuinflater = getMenuInflater();
+        if(menuinflater != null)
+           menuinflater.inflate(R.menu.dashboard_options_menu, menu);
+
+        MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        if(menuitem != null)
+        {
+            // 2 is the always-show-as-action flag.
+            menuitem.setShowAsAction(2);
+            if(menuitem != null)
+            {
+                menuitem.setShowAsAction(2);
+                menuitem.setIcon(R.drawable.ic_share_black_24dp);
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+   protected abstract boolean hasContentAd();
+
+   protected abstract boolean hasHiddenActionBar();
+
+   protected void onDestroy()
+    {
+        super.onDestroy();
+        if(backgroundImage != null)
+        {
+            backgroundImage.setImageDrawable(null);
+            // Clearing both drawables releases the bitmaps when the activity is destroyed.
+            backgroundImage.setBackgroundDrawable(null);
+            backgroundImage = null;
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem menuitem)
+    {
+        boolean flag = true;
+        switch(menuitem.getItemId())
+        {
+        case R.id.share:
+            startActivity(ShareHelper.createShareIntent(DashboardActivity.this));
+            break;
+        default:
+            // Returns false only when neither the helper nor the superclass handles the item.
+            if(!ActivityHelper.handleOptionsItem(DashboardActivity.this, menuitem) && !super.onOptionsItemSelected(menuitem))
+               flag = false;
+            break;
+        }
+        return flag;
+    }
+
+    protected void onPause()
+    {
+        super.onPause();
+    }
+
+    protected void onResume()
+    {
+        super.onResume();
+    }
+
+    protected void onStart()
+    {
+        super.onStart();
+    }
+
+    protected void onStop()
+    {
+        super.onStop();
+    }
+}
