@@ -29,7 +29,7 @@ public class AspectRatioImageView extends ImageView
     public AspectRatioImageView(Context context, AttributeSet attributeset, int i)
     {
         super(context, attributeset, i);
-        TypedArray typedarray = context.obtainStyledAttributes(attributeset, AppAttrs.Styleables.AspectRatioImageView, i, 0);
+        TypedArray typedarray = context.obtainStyledAttributes(attributeset, R.styleable.AspectRatioImageView, i, 0);
         // Attribute 0 is a bit mask: bit 1 matches width ratio, bit 2 matches height ratio; 3 sets
         // both.
         int j = typedarray.getInt(0, 0);

@@ -37,11 +37,11 @@ public abstract class DashboardActivity extends MivorioActivity
         {
             ActionBar actionbar = getSupportActionBar();
             if(actionbar != null)
-               actionbar.b(false);
+               actionbar.hide();
         } else
         if(menuIndex == -1)
         {
-            String aclassname[] = getActivityClassNames();
+            String aclassname[] = getActivityClasses();
             String s = getClass().getName();
             // Entries are matched against the class name without the package prefix.
             String s1 = (new StringBuilder()).append(getPackageName()).append(".").toString();

@@ -52,11 +52,11 @@ public class Gallery102445 extends MivorioActivity {
     private int pendingItemId;
     private int lastIndex = -1;
 
-    private boolean wallpaperEnabled = !DeviceRestrictions.wallpaperDisabled();
+    private boolean wallpaperEnabled = !WallpaperPolicy.isDisabled();
     private boolean shareEnabled = true;
     private boolean wallpaperSetPending = false;
 
-    private static Helper helper = new Helper();
+    private static MivorioActivity.AdHelper helper = new MivorioActivity.AdHelper();
 
     
     @Override
@@ -70,7 +70,7 @@ public class Gallery102445 extends MivorioActivity {
     }
     
 	@Override
-	protected final boolean isFlagSet() {
+	protected final boolean isContentActivity() {
 	    return false;
 	}
 	
@@ -85,8 +85,8 @@ public class Gallery102445 extends MivorioActivity {
 	}
 
 	@Override
-	protected final boolean isOptionEnabled() {
-		return helper.check(this, "none");
+	protected final boolean isAdEnabled() {
+		return helper.isEnabled(this, "none");
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class Gallery102445 extends MivorioActivity {
 		
 		// Ads load even when the recycler view is absent from the layout.
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		ContentAds.load(this, adLayout);		
+		AdManager.showContentAd(this, adLayout);		
 	}
 
     @Override
@@ -368,8 +368,8 @@ public class Gallery102445 extends MivorioActivity {
                         wallpaperSetPending = true;
                         InputStream inputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(inputStream);
-                        Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
-                        Analytics.logAction("Photo", "Set as wallpaper");
+                        Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
+                        Analytics.trackEvent("Photo", "Set as wallpaper");
                     } catch (IOException ioe) {
                         // Cleared so a later unrelated wallpaper change does not raise the success
                         // toast.
@@ -418,8 +418,8 @@ public class Gallery102445 extends MivorioActivity {
                             // stack.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             
-                            Analytics.logEvent("Photo", "Set picture as", assetPath);
-                            Analytics.logAction("Photo", "Set picture as");
+                            Analytics.trackEvent("Photo", "Set picture as", assetPath);
+                            Analytics.trackEvent("Photo", "Set picture as");
                             
                             try {
                                 startActivity(chooserIntent);
@@ -441,8 +441,8 @@ public class Gallery102445 extends MivorioActivity {
                                                 wallpaperSetPending = true;
                                                 InputStream inputStream = getResources().getAssets().open(assetPath);
                                                 WallpaperManager.getInstance(this).setStream(inputStream);
-                                                Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
-                                                Analytics.logAction("Photo", "Set as wallpaper");
+                                                Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
+                                                Analytics.trackEvent("Photo", "Set as wallpaper");
                                             } catch (IOException ioe) {
                                                 wallpaperSetPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -466,12 +466,12 @@ public class Gallery102445 extends MivorioActivity {
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(fileArrayId);
         private final LayoutInflater inflater;
-        private ThumbnailCache imageLoader = null;
+        private ImageLoader imageLoader = null;
         
         public GalleryAdapter(Context context) {
             this.context = context;
             inflater = LayoutInflater.from(context);
-            imageLoader = ThumbnailCache.getInstance(context);
+            imageLoader = ImageLoader.getInstance(context);
         }
         
         @Override
@@ -489,7 +489,7 @@ public class Gallery102445 extends MivorioActivity {
                     // The asset path is set as the view's tag so the loader can tell whether a
                     // recycled view still wants its bitmap; a cache hit clears the tag, since
                     // nothing is pending.
-                    ThumbnailLoader loader = new ThumbnailLoader(pvh.thumbnail, assetFile);
+                    TagCheckedTarget loader = new TagCheckedTarget(pvh.thumbnail, assetFile);
                     pvh.thumbnail.setTag(assetFile);
                     
                     BitmapDrawable bitmap = imageLoader.get(assetFile, loader);
@@ -598,8 +598,8 @@ public class Gallery102445 extends MivorioActivity {
                                 };
                                 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(Gallery102445.this);
-                                builder.b(permissionRequest).a(android.R.string.ok, dialogListener)
-                                    .b(android.R.string.cancel, dialogListener).a().show();
+                                builder.setMessage(permissionRequest).setPositiveButton(android.R.string.ok, dialogListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                             } else {
                                 // Request code 2 must match the case handled in
                                 // onRequestPermissionsResult.

@@ -23,9 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -50,7 +50,7 @@ import java.util.Map;
  * Full-screen photo pager for the gallery assets; also listens for page changes so captions on
  * adjacent pages follow the current caption toggle.
  */
-public class Gallery102445_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery102445_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
 
@@ -230,11 +230,11 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // During a swipe both the leaving and the entering page are visible, so both get the
         // current caption state.
         updateFragment(position, captionsVisible, false);
@@ -242,8 +242,7 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int state) {
-        pager.n = null;
+    public final void onPageSelected(int state) {
         updateFragment(state, captionsVisible, false);
     }
 
@@ -433,11 +432,10 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
             }
             // Jumps without animation, so the chosen photo opens directly and the pager does not
             // scroll there from page 0.
-            if ( intentIndex != -1 ) pager.a(intentIndex, false);
+            if ( intentIndex != -1 ) pager.setCurrentItem(intentIndex, false);
         }
 
-        AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout),
-                AdSettings.Position.CONTENT);
+        AdManager.showContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -619,7 +617,7 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
      */
     private void requestWriteStoragePermission() {
         permissionRequestCode = 2;
-        int hasPermission = a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if ( hasPermission != PackageManager.PERMISSION_GRANTED ) {
             if ( ActivityCompat.shouldShowRequestPermissionRationale(this
                     , Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
@@ -642,11 +640,11 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                c.a builder = new c.a(this);
-                builder.b(msg)
-                        .a(android.R.string.ok, dialogListener)
-                        .b(android.R.string.cancel, dialogListener);
-                c dialog = builder.a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(msg)
+                        .setPositiveButton(android.R.string.ok, dialogListener)
+                        .setNegativeButton(android.R.string.cancel, dialogListener);
+                AlertDialog dialog = builder.create();
                 dialog.show();
 
             } else {
@@ -664,7 +662,7 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
         if ( wallpaperEnabled ) {
             // Setting the wallpaper directly from the asset stream is used only on releases before
             // GINGERBREAD when no chooser support exists.
-            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserSupport.isAvailable() ) {
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !SetAsCompat.useChooser() ) {
                 String photoAssetPath = getPhotoAssetPath(photoIndex);
                 if ( photoAssetPath != "" ) {
                     try {
@@ -728,10 +726,10 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
                             startActivity(chooser);
                         } catch ( ActivityNotFoundException e ) {
                             // With no activity to handle the chooser, the code falls back to the
-                            // ChooserSupport fallback, or else to setting the wallpaper straight
+                            // SetAsCompat alternative, or else to setting the wallpaper straight
                             // from the asset.
-                            if ( ChooserSupport.hasFallback() ) {
-                                ChooserSupport.showFallback(this);
+                            if ( SetAsCompat.hasAlternative() ) {
+                                SetAsCompat.openAlternative(this);
                             } else {
                                 try {
                                     if ( photoAssetPath != "" ) {

@@ -1,6 +1,7 @@
 package com.mivorio.dev648448.app666238;
 
 import android.graphics.drawable.Drawable;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.MenuItem;
 
 public final class MenuIconTinter {
@@ -8,9 +9,9 @@ public final class MenuIconTinter {
         if (menuItem != null) {
             Drawable d = menuItem.getIcon();
             if (d != null) {
-                d = android.support.v4.b.a.a.g(d);
+                d = DrawableCompat.wrap(d);
                 // Mutating first keeps the tint from changing other users of the same drawable.
-                android.support.v4.b.a.a.a(d.mutate(), color);
+                DrawableCompat.setTint(d.mutate(), color);
                 menuItem.setIcon(d);
             }
         }

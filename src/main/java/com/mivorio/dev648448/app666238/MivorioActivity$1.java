@@ -9,7 +9,7 @@ import android.view.View;
  * Drawer toggle bound to the owning activity; rebuilds the options menu whenever the drawer fully
  * opens or closes.
  */
-final class MivorioActivity$1 extends android.support.v7.app.a
+final class MivorioActivity$1 extends android.support.v7.app.ActionBarDrawerToggle
 {
     final MivorioActivity this$0;
 
@@ -33,7 +33,7 @@ final class MivorioActivity$1 extends android.support.v7.app.a
 
     MivorioActivity$1(MivorioActivity andromoactivity, Activity activity, DrawerLayout drawerlayout, Toolbar toolbar)
     {
-        super(activity, drawerlayout, toolbar);
+        super(activity, drawerlayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         this$0 = andromoactivity;
     }
 }

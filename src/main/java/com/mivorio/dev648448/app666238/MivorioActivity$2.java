@@ -13,15 +13,15 @@ final class MivorioActivity$2
     public final void onClick(View view)
     {
         
-        // When the toggle's d flag is set, the click is ignored and no back navigation happens.
-        if (this$0.drawerToggle.d)
+        // When the toggle's drawer indicator is enabled, the click is ignored and no back navigation happens.
+        if (this$0.drawerToggle.isDrawerIndicatorEnabled())
         {
             return;
         }
         
         // The ad policy gets first chance; onBackPressed runs only if it did not consume the
         // navigation.
-        if (!AdPolicy.handleBackNavigation(this$0)) {
+        if (!AdManager.handleBackNavigation(this$0)) {
             this$0.onBackPressed();
         }
     }

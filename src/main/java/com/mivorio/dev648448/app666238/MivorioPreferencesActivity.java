@@ -31,12 +31,8 @@ public class MivorioPreferencesActivity extends AppCompatActivity {
 		}
 		ActionBar supportActionBar = getSupportActionBar();
 		if (supportActionBar != null) {
-			supportActionBar.a();
-			supportActionBar.b(false);
-			supportActionBar.c();
-			supportActionBar.a(true);
-			supportActionBar.b();
-			supportActionBar.a(R.string.options_menu_preferences);
+			supportActionBar.setDisplayHomeAsUpEnabled(true);
+			supportActionBar.setTitle(R.string.options_menu_preferences);
 		}
 	}
 

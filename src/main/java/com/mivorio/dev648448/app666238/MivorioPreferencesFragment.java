@@ -1,5 +1,6 @@
 package com.mivorio.dev648448.app666238;
 
+import android.os.Bundle;
 import android.support.v7.preference.PreferenceFragmentCompat;
 
 public class MivorioPreferencesFragment extends PreferenceFragmentCompat {
@@ -9,7 +10,7 @@ public class MivorioPreferencesFragment extends PreferenceFragmentCompat {
 	}
 
 	@Override
-	public final void a() {
+	public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         Analytics.trackFragment(this);
 	}
 }

@@ -5,5 +5,5 @@ public interface PaletteCallback {
   /**
    * Receives the palette once it is available.
    */
-  public void onPalette(android.support.v7.d.b palette);
+  public void onPalette(android.support.v7.graphics.Palette palette);
 }

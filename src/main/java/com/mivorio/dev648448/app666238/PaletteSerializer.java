@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
-public class PaletteSerializer implements com.bumptech.glide.load.f<android.support.v7.d.b> {
+public class PaletteSerializer implements com.bumptech.glide.load.ResourceEncoder<android.support.v7.graphics.Palette> {
 
-    private static boolean writePalette(final com.bumptech.glide.load.b.l<android.support.v7.d.b> palette, final OutputStream destination) {
-        SerializablePalette serializablePalette = new SerializablePalette(palette.a());
+    private static boolean writePalette(final com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> palette, final OutputStream destination) {
+        SerializablePalette serializablePalette = new SerializablePalette(palette.get());
         boolean success = false;
         try {
             // The stream is flushed but not closed; the caller owns the destination.
@@ -21,12 +21,12 @@ public class PaletteSerializer implements com.bumptech.glide.load.f<android.supp
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return PaletteSerializer.class.getSimpleName();
     }
 
     @Override
-    public final boolean a(com.bumptech.glide.load.b.l<android.support.v7.d.b> source, OutputStream stream) {
+    public final boolean encode(com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> source, OutputStream stream) {
         return writePalette(source, stream);
     }
 }

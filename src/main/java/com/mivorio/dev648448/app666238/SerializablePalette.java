@@ -1,7 +1,15 @@
 package com.mivorio.dev648448.app666238;
 
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Target;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -9,23 +17,23 @@ import java.util.Map;
  */
 final class SerializablePalette implements Serializable {
 
-    public SerializablePalette(final android.support.v7.d.b palette) {
+    public SerializablePalette(final android.support.v7.graphics.Palette palette) {
         this.palette = palette;
     }
 
     // Known targets, keyed by their settings.
-    private static final Map<String, android.support.v7.d.c> swatchNames;
+    private static final Map<String, android.support.v7.graphics.Target> swatchNames;
 
     static {
         // Maps each target's settings string back to the target, since two targets with equal
         // settings share one key.
         swatchNames = new HashMap<>();
-        swatchNames.put(swatchName(android.support.v7.d.c.b), android.support.v7.d.c.b);
-        swatchNames.put(swatchName(android.support.v7.d.c.a), android.support.v7.d.c.a);
-        swatchNames.put(swatchName(android.support.v7.d.c.c), android.support.v7.d.c.c);
-        swatchNames.put(swatchName(android.support.v7.d.c.e), android.support.v7.d.c.e);
-        swatchNames.put(swatchName(android.support.v7.d.c.f), android.support.v7.d.c.f);
-        swatchNames.put(swatchName(android.support.v7.d.c.d), android.support.v7.d.c.d);
+        swatchNames.put(swatchName(android.support.v7.graphics.Target.VIBRANT), android.support.v7.graphics.Target.VIBRANT);
+        swatchNames.put(swatchName(android.support.v7.graphics.Target.LIGHT_VIBRANT), android.support.v7.graphics.Target.LIGHT_VIBRANT);
+        swatchNames.put(swatchName(android.support.v7.graphics.Target.DARK_VIBRANT), android.support.v7.graphics.Target.DARK_VIBRANT);
+        swatchNames.put(swatchName(android.support.v7.graphics.Target.MUTED), android.support.v7.graphics.Target.MUTED);
+        swatchNames.put(swatchName(android.support.v7.graphics.Target.DARK_MUTED), android.support.v7.graphics.Target.DARK_MUTED);
+        swatchNames.put(swatchName(android.support.v7.graphics.Target.LIGHT_MUTED), android.support.v7.graphics.Target.LIGHT_MUTED);
         swatchNames.put(swatchName(PaletteTargets.DOMINANT), PaletteTargets.DOMINANT);
         swatchNames.put(swatchName(PaletteTargets.LIGHT_VIBRANT), PaletteTargets.LIGHT_VIBRANT);
         swatchNames.put(swatchName(PaletteTargets.LIGHT_MUTED), PaletteTargets.LIGHT_MUTED);
@@ -40,23 +48,57 @@ final class SerializablePalette implements Serializable {
      * The settings string is built from the target's fields in a fixed order that must stay the
      * same for keys to match.
      */
-    private static String swatchName(final android.support.v7.d.c swatch) {
+    private static String swatchName(final android.support.v7.graphics.Target swatch) {
         final StringBuilder builder = new StringBuilder();
-        builder.append(swatch.j);
-        builder.append("_" + swatch.i[2]);
-        builder.append("_" + swatch.i[1]);
-        builder.append("_" + swatch.h[0]);
-        builder.append("_" + swatch.h[1]);
-        builder.append("_" + swatch.h[2]);
-        builder.append("_" + swatch.i[0]);
-        builder.append("_" + swatch.g[0]);
-        builder.append("_" + swatch.g[1]);
-        builder.append("_" + swatch.g[2]);
+        builder.append(swatch.isExclusive());
+        builder.append("_" + swatch.getPopulationWeight());
+        builder.append("_" + swatch.getLightnessWeight());
+        builder.append("_" + swatch.getMinimumLightness());
+        builder.append("_" + swatch.getTargetLightness());
+        builder.append("_" + swatch.getMaximumLightness());
+        builder.append("_" + swatch.getSaturationWeight());
+        builder.append("_" + swatch.getMinimumSaturation());
+        builder.append("_" + swatch.getTargetSaturation());
+        builder.append("_" + swatch.getMaximumSaturation());
         return builder.toString();
     }
 
     /**
      * Non-final, so it can be set after construction.
      */
-    android.support.v7.d.b palette;
+    Palette palette;
+
+    /** Writes the swatches (rgb, population), then the key of each target of the palette. */
+    private void writeObject(final ObjectOutputStream out) throws IOException {
+        final List<Palette.Swatch> swatches = palette.getSwatches();
+        out.writeInt(swatches.size());
+        for (Palette.Swatch swatch : swatches) {
+            out.writeInt(swatch.getRgb());
+            out.writeInt(swatch.getPopulation());
+        }
+        final List<Target> targets = palette.getTargets();
+        out.writeInt(targets.size());
+        for (Target target : targets) {
+            out.writeUTF(swatchName(target));
+        }
+    }
+
+    /**
+     * Rebuilds the palette from the swatches with the known targets in their written order, so
+     * each target scores the same swatches again and gets the swatch it had.
+     */
+    private void readObject(final ObjectInputStream in) throws IOException {
+        final List<Palette.Swatch> swatches = new ArrayList<>();
+        for (int count = in.readInt(); count > 0; count--) {
+            swatches.add(new Palette.Swatch(in.readInt(), in.readInt()));
+        }
+        final Palette.Builder builder = new Palette.Builder(swatches);
+        for (int count = in.readInt(); count > 0; count--) {
+            final Target target = swatchNames.get(in.readUTF());
+            if (target != null) {
+                builder.addTarget(target);
+            }
+        }
+        palette = builder.generate();
+    }
 }

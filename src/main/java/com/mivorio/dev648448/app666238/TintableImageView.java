@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.PorterDuff;
+import android.support.v7.content.res.AppCompatResources;
 import android.support.v7.widget.TintTypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -38,12 +39,12 @@ public class TintableImageView extends ImageView {
         try {
             if (context != null) {
                 TintTypedArray arr =
-                        TintTypedArray.obtainStyledAttributes(context, attrs, StyleableRes.styleable.TintableImageView, defStyle, 0);
+                        TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
                 // A resource reference is tried first; otherwise the attribute is read as an
                 // inline colour list.
                 int tintResource = arr.getResourceId(0, 0);
                 if (tintResource != 0) {
-                    tintList = android.support.v7.c.a.b.a(context, tintResource);
+                    tintList = AppCompatResources.getColorStateList(context, tintResource);
                 } else {
                     tintList = arr.getColorStateList(0);
                 }
