@@ -22,7 +22,7 @@ public class GalleryIndexTest {
 
     @Test
     public void indexListsThumbnailsLoadedThroughImageLoader() throws Exception {
-        Gallery102445 activity = UiWait.start(Gallery102445.class, new Intent());
+        Gallery102445 activity = UiWait.start(Gallery102445.class, new Intent()).get();
         RecyclerView grid = activity.findViewById(R.id.recycler);
         String[] thumbnails = activity.getResources().getStringArray(R.array.Gallery102445_photo_index_files);
         UiWait.until(() -> grid.getChildCount() == thumbnails.length
@@ -41,7 +41,7 @@ public class GalleryIndexTest {
 
     @Test
     public void tappingACellOpensTheViewerOnThatPhoto() throws Exception {
-        Gallery102445 activity = UiWait.start(Gallery102445.class, new Intent());
+        Gallery102445 activity = UiWait.start(Gallery102445.class, new Intent()).get();
         RecyclerView grid = activity.findViewById(R.id.recycler);
         grid.getChildAt(1).performClick();
 
@@ -52,7 +52,7 @@ public class GalleryIndexTest {
 
     @Test
     public void targetSetsTheImageOnlyWhileTheTagStillMatches() throws Exception {
-        Gallery102445 activity = UiWait.start(Gallery102445.class, new Intent());
+        Gallery102445 activity = UiWait.start(Gallery102445.class, new Intent()).get();
         ImageView view = new ImageView(activity);
         BitmapDrawable image = new BitmapDrawable(activity.getResources(),
                 android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888));

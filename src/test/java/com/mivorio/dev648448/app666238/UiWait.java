@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -25,14 +26,15 @@ final class UiWait {
     }
 
     /** Starts the screen and, when the licence agreement shows, accepts it with its button. */
-    static <T extends Activity> T start(Class<T> screen, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+    static <T extends Activity> ActivityController<T> start(Class<T> screen, Intent intent) throws InterruptedException {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        T activity = controller.get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog && dialog.isShowing()) {
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             until(() -> PreferenceManager.getDefaultSharedPreferences(activity)
                     .getBoolean(AcceptEulaTask.PREF_ACCEPTED_EULA, false));
         }
-        return activity;
+        return controller;
     }
 }
