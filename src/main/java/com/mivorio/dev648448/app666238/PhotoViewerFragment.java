@@ -50,6 +50,8 @@ public class PhotoViewerFragment extends Fragment {
             BitmapSampler.maxHeight = settings.maxHeight;
         }
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        // A long press on the photo opens the viewer's context menu (wallpaper, share).
+        registerForContextMenu(photo);
         String assetPath = args.getString(ARG_ASSET_PATH);
         photo.setTag(assetPath);
         BitmapDrawable bitmap = ImageLoader.getInstance(getActivity())

@@ -201,7 +201,8 @@ public class WallpaperShareTest {
                 read(app.getContentResolver().openAssetFileDescriptor(stream, "r").createInputStream()));
 
         Gallery102445_Content viewer = UiWait.start(Gallery102445_Content.class, new Intent()).get();
-        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertTrue(viewer.pagerAdapter.fragmentRefs.get(0).get().getView().findViewById(R.id.photo).performLongClick());
+        assertTrue(viewer.onContextItemSelected(contextItem(3, 0)));
         Intent viewerSend = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(stream, viewerSend.getParcelableExtra(Intent.EXTRA_STREAM));
     }
