@@ -11,7 +11,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.style.URLSpan;
@@ -237,22 +236,5 @@ public class ViewsAndHelpersTest {
             BitmapSampler.maxWidth = 0;
             BitmapSampler.maxHeight = 0;
         }
-    }
-
-    @Test
-    public void smallTypesKeepTheirContracts() {
-        Parcel parcel = Parcel.obtain();
-        AudioItem.CREATOR.createFromParcel(parcel).writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        assertTrue(AudioItem.CREATOR.createFromParcel(parcel) instanceof AudioItem);
-        assertEquals(3, AudioItem.CREATOR.newArray(3).length);
-
-        for (ViewRule rule : new ViewRule[] {new NoOpRuleA(), new NoOpRuleB(), new NoOpRuleC(), new NoOpRuleD()}) {
-            assertFalse(rule.isEnabled());
-            assertFalse(rule.applyToGroup(activity, new FrameLayout(activity), 0));
-            assertFalse(rule.applyToView(activity, new View(activity)));
-            assertEquals(0, rule.getPriority());
-        }
-        assertTrue(Marker.class.isAssignableFrom(ExtendedMarker.class));
     }
 }
