@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ImageView;
 
 /**
@@ -88,8 +89,9 @@ public class AspectRatioImageView extends ImageView
         if(parentId != -1 && (widthRatio != 1.0D || heightRatio != 1.0D))
         {
             // Walks up to the first ancestor with the matching id and stops there; if none
-            // matches, no cap is applied.
-            for (View view = (View)getParent(); view != null; view = (View)view.getParent()) {
+            // matches before the root, whose parent is not a view, no cap is applied.
+            for (ViewParent parent = getParent(); parent instanceof View; parent = parent.getParent()) {
+                View view = (View)parent;
                 if (view.getId() == parentId) {
                     ViewGroup.LayoutParams lp = view.getLayoutParams();
                     if (lp != null) {

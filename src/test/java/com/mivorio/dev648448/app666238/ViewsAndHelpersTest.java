@@ -82,6 +82,12 @@ public class ViewsAndHelpersTest {
         ancestor.addView(capped);
         capped.measure(exactly(400), exactly(400));
         assertEquals(100, capped.getMeasuredHeight());
+
+        // No attached ancestor carries the id: the walk stops at the root and nothing is capped.
+        AspectRatioImageView uncapped = ratioView("width", "0.5");
+        activity.setContentView(uncapped);
+        uncapped.measure(exactly(400), exactly(400));
+        assertEquals(200, uncapped.getMeasuredHeight());
     }
 
     @Test
