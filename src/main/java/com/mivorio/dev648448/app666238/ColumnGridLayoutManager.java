@@ -15,6 +15,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     
     private static final int MAX_SPAN_COUNT_STEPS = 9;
     protected int spanCount;
+    // The count given at construction; every recalculation starts from it.
+    private final int defaultSpanCount;
     
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<>(null);
     
@@ -42,13 +44,14 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 viewTreeObserver.removeOnGlobalLayoutListener(this);
             }
             
-            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(spanCount));
+            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(defaultSpanCount));
         }
         
     }    
     
     public ColumnGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
+        defaultSpanCount = spanCount;
     }
 
     /**
@@ -112,7 +115,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         // Held weakly so this manager does not keep a detached RecyclerView alive.
         recyclerViewRef = new WeakReference<>(recyclerView);
         
-        setSpanCount(calculateSpanCount(spanCount));
+        setSpanCount(calculateSpanCount(defaultSpanCount));
     }
 
     @Override
@@ -126,7 +129,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Mirrors the value so later recalculations start from the latest span count.
+        // Mirrors the current span count; recalculations start from defaultSpanCount instead.
         this.spanCount = spanCount;
     }
 

@@ -151,6 +151,11 @@ public class ViewsAndHelpersTest {
         }
         assertTrue(DeviceUtils.hasAdaptiveColumns(activity));
         assertEquals(best, manager.getSpanCount());
+        // Attached again, as when the screen comes back, it starts from its own count again.
+        root.removeView(recycler);
+        root.addView(recycler, new FrameLayout.LayoutParams(1080, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(best, manager.getSpanCount());
 
         Rect offsets = new Rect();
         new PaddingItemDecoration(activity).getItemOffsets(offsets, new View(activity), recycler, null);
