@@ -42,11 +42,11 @@ public final class PinchGestureDetector
      * Needs at least two pointers, because index 1 is read.
      */
     static float rawSpanX(final MotionEvent motionEvent) {
-        return motionEvent.getX() - motionEvent.getRawX() + motionEvent.getX(1);
+        return motionEvent.getRawX() - motionEvent.getX() + motionEvent.getX(1);
     }
 
     static float rawSpanY(final MotionEvent motionEvent) {
-        return motionEvent.getY() - motionEvent.getRawY() + motionEvent.getY(1);
+        return motionEvent.getRawY() - motionEvent.getY() + motionEvent.getY(1);
     }
 
     final void reset() {

@@ -176,6 +176,12 @@ public class ViewsAndHelpersTest {
         assertEquals(50L, detector.timeDelta);
         detector.reset();
         assertNull(detector.previousEvent);
+
+        // In a view placed at (20, 30) on screen, the second pointer's raw x is its view x plus 20.
+        MotionEvent inView = twoPointers(0, 100, 300);
+        inView.offsetLocation(-20, -30);
+        assertEquals(300f, PinchGestureDetector.rawSpanX(inView), 0.01f);
+        assertEquals(100f, PinchGestureDetector.rawSpanY(inView), 0.01f);
     }
 
     private static MotionEvent twoPointers(long time, float x0, float x1) {
