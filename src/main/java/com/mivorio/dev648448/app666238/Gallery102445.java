@@ -210,9 +210,7 @@ public class Gallery102445 extends MivorioActivity {
     private String photoAssetPath(int photoIndex) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery102445_photo_files);
         String photoFile = photoFiles[photoIndex];
-        // This compares references, not contents, so only the same empty-string instance counts as
-        // empty.
-        if (photoFile != "") {
+        if (!"".equals(photoFile)) {
             String assetFile = "Gallery102445/gallery_666238_648448_102445/" + photoFile;    
             return assetFile;
         }
@@ -243,8 +241,8 @@ public class Gallery102445 extends MivorioActivity {
     /**
      * Copies the bundled asset into the public Pictures folder under a fresh name and asks the
      * media scanner to index it. Returns the file URI of the copy, or the parsed asset path, or
-     * null when the asset path is empty. A failed copy is only logged, so the returned URI may
-     * point to a missing or partial file.
+     * null when the asset path is empty. A failed copy is deleted and toasted as a failed
+     * wallpaper, so the returned URI then points to no file.
      */
     private Uri copyPhotoToPictures(int photoIndex, boolean isWallpaper) {
         Uri uri = null;
@@ -287,8 +285,7 @@ public class Gallery102445 extends MivorioActivity {
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Super Saiyan");
                 }
     
-                // mkdirs failure is not checked; the later copy then fails with an IOException
-                // that is only logged.
+                // mkdirs failure is not checked; the later copy then fails with an IOException.
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
@@ -308,6 +305,8 @@ public class Gallery102445 extends MivorioActivity {
                                 sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                             } catch (IOException ex) {
                                 ex.printStackTrace();
+                                copyFile.delete();
+                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -362,11 +361,10 @@ public class Gallery102445 extends MivorioActivity {
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !SetAsCompat.useChooser()) {
                 String assetPath = photoAssetPath(photoIndex);
                 if (assetPath != "") {
-                    try {
+                    try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
                         // Set before setStream so the WALLPAPER_CHANGED broadcast that follows
                         // finds the flag and shows the success toast.
                         wallpaperSetPending = true;
-                        InputStream inputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(inputStream);
                         Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                         Analytics.trackEvent("Photo", "Set as wallpaper");
@@ -394,7 +392,7 @@ public class Gallery102445 extends MivorioActivity {
                         String imagePath = file.getAbsolutePath();
                     
                         // Looks for an existing MediaStore row for the copied file so a content
-                        // URI can be handed to other apps; the cursor is not closed afterwards.
+                        // URI can be handed to other apps.
                         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
                                 new String[] { MediaStore.Images.Media._ID },
                                 MediaStore.Images.Media.DATA + "=? ", new String[] { imagePath }, null);
@@ -406,6 +404,9 @@ public class Gallery102445 extends MivorioActivity {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, imagePath);
                             uri = Gallery102445.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
                  
                         if (uri != null) {
@@ -437,9 +438,8 @@ public class Gallery102445 extends MivorioActivity {
                                     try {
                                         // No app handles the chooser, set the wallpaper directly
                                         if (assetPath != "") {
-                                            try {
+                                            try (InputStream inputStream = getResources().getAssets().open(assetPath)) {
                                                 wallpaperSetPending = true;
-                                                InputStream inputStream = getResources().getAssets().open(assetPath);
                                                 WallpaperManager.getInstance(this).setStream(inputStream);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper", assetPath);
                                                 Analytics.trackEvent("Photo", "Set as wallpaper");

@@ -155,7 +155,7 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
                             + "Pictures" + File.separator + "Super Saiyan");
                 }
                 // The mkdirs result is ignored; if the directory cannot be made, the later write
-                // fails with an IOException that is only logged.
+                // fails with an IOException.
                 if ( !outFileDir.exists() ) outFileDir.mkdirs();
 
 
@@ -190,6 +190,9 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
 
                     } catch ( IOException e ) {
                         e.printStackTrace();
+                        // No partial copy is left behind, and the user learns the set failed.
+                        outFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -603,7 +606,7 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery102445_photo_files);
         if ( photoIndex >= 0 && photoIndex < photoFiles.length ) {
-            if ( photoFiles[photoIndex] != "" ) {
+            if ( !"".equals(photoFiles[photoIndex]) ) {
                 photoAssetPath = "Gallery102445/gallery_666238_648448_102445/" + photoFiles[photoIndex];
             }
         }
@@ -665,11 +668,10 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
             if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !SetAsCompat.useChooser() ) {
                 String photoAssetPath = getPhotoAssetPath(photoIndex);
                 if ( photoAssetPath != "" ) {
-                    try {
+                    try ( InputStream is = getResources().getAssets().open(photoAssetPath) ) {
                         // Set before setStream, so the WALLPAPER_CHANGED receiver shows the
                         // success toast; cleared again on failure.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(photoAssetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(is);
                         Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
@@ -709,6 +711,7 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
                             photoUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
                         }
                     }
+                    if ( cursor != null ) cursor.close();
 
                     if ( photoUri != null ) {
                         // ATTACH_DATA hands the image to any app that can use it, such as the
@@ -733,9 +736,8 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
                             } else {
                                 try {
                                     if ( photoAssetPath != "" ) {
-                                        try {
+                                        try ( InputStream is = getResources().getAssets().open(photoAssetPath) ) {
                                             wallpaperPending = true;
-                                            InputStream is = getResources().getAssets().open(photoAssetPath);
                                             WallpaperManager wm = WallpaperManager.getInstance(this);
                                             wm.setStream(is);
                                             Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
