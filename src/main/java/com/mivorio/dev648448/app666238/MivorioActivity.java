@@ -1,26 +1,28 @@
 package com.mivorio.dev648448.app666238;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 /**
  * Base of the app's screens: toolbar, navigation drawer listing the screens, Up on content
- * screens, the licence agreement until it is accepted, and screen tracking. It holds no anonymous
- * classes, as MivorioActivity$1 and MivorioActivity$2 are top-level classes of their own.
+ * screens, the licence agreement until it is accepted, and screen tracking.
  */
 public abstract class MivorioActivity extends AppCompatActivity {
 
-    MivorioActivity$1 drawerToggle;
+    DrawerToggle drawerToggle;
 
     protected abstract void setContentLayout();
 
@@ -40,7 +42,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         }
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
-            drawerToggle = new MivorioActivity$1(this, this, drawerLayout, toolbar);
+            drawerToggle = new DrawerToggle(this, this, drawerLayout, toolbar);
             drawerLayout.addDrawerListener(drawerToggle);
             setupDrawerList(drawerLayout);
             if (isContentActivity()) {
@@ -50,7 +52,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
                 if (actionBar != null) {
                     actionBar.setDisplayHomeAsUpEnabled(true);
                 }
-                drawerToggle.setToolbarNavigationClickListener(new MivorioActivity$2(this));
+                drawerToggle.setToolbarNavigationClickListener(new UpClickListener(this));
             }
             drawerToggle.syncState();
         }
@@ -103,6 +105,70 @@ public abstract class MivorioActivity extends AppCompatActivity {
     static final class AdHelper {
         static boolean isEnabled(Context context, String network) {
             return !"none".equals(network);
+        }
+    }
+
+    /**
+     * Drawer toggle bound to the owning activity; rebuilds the options menu whenever the drawer fully
+     * opens or closes.
+     */
+    static final class DrawerToggle extends ActionBarDrawerToggle
+    {
+        final MivorioActivity owner;
+
+        public final void onDrawerClosed(View view)
+        {
+            super.onDrawerClosed(view);
+            // Forces onCreateOptionsMenu to run again so menu items match the new drawer state.
+            owner.invalidateOptionsMenu();
+        }
+
+        public final void onDrawerOpened(View view)
+        {
+            super.onDrawerOpened(view);
+            owner.invalidateOptionsMenu();
+        }
+
+        public final void onDrawerStateChanged(int newState)
+        {
+            super.onDrawerStateChanged(newState);
+        }
+
+        DrawerToggle(MivorioActivity owner, Activity activity, DrawerLayout drawerLayout, Toolbar toolbar)
+        {
+            super(activity, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+            this.owner = owner;
+        }
+    }
+
+    /**
+     * Toolbar navigation click handler for the owning activity.
+     */
+    static final class UpClickListener
+        implements android.view.View.OnClickListener
+    {
+        final MivorioActivity owner;
+
+        public final void onClick(View view)
+        {
+            
+            // When the toggle's drawer indicator is enabled, the click is ignored and no back navigation happens.
+            if (owner.drawerToggle.isDrawerIndicatorEnabled())
+            {
+                return;
+            }
+            
+            // The ad policy gets first chance; onBackPressed runs only if it did not consume the
+            // navigation.
+            if (!AdManager.handleBackNavigation(owner)) {
+                owner.onBackPressed();
+            }
+        }
+
+        UpClickListener(MivorioActivity owner)
+        {
+            super();
+            this.owner = owner;
         }
     }
 }
