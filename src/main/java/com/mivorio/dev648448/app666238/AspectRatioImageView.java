@@ -27,35 +27,19 @@ public class AspectRatioImageView extends ImageView
         this(context, attributeset, 0);
     }
 
-    public AspectRatioImageView(Context context, AttributeSet attributeset, int i)
+    public AspectRatioImageView(Context context, AttributeSet attributeset, int defStyle)
     {
-        super(context, attributeset, i);
-        TypedArray typedarray = context.obtainStyledAttributes(attributeset, R.styleable.AspectRatioImageView, i, 0);
-        // Attribute 0 is a bit mask: bit 1 matches width ratio, bit 2 matches height ratio; 3 sets
+        super(context, attributeset, defStyle);
+        TypedArray typedarray = context.obtainStyledAttributes(attributeset, R.styleable.AspectRatioImageView, defStyle, 0);
+        // matchRatio is a bit mask: bit 1 matches width ratio, bit 2 matches height ratio; 3 sets
         // both.
-        int j = typedarray.getInt(0, 0);
-        boolean flag1;
-        if((j & 1) == 1)
-        {
-            flag1 = true;
-        } else
-        {
-            flag1 = false;
-        }
-        matchWidthRatio = flag1;
-        boolean flag;
-        if((j & 2) == 2)
-        {
-            flag = true;
-        } else
-        {
-            flag = false;
-        }
-        matchHeightRatio = flag;
+        int matchFlags = typedarray.getInt(R.styleable.AspectRatioImageView_matchRatio, 0);
+        matchWidthRatio = (matchFlags & 1) == 1;
+        matchHeightRatio = (matchFlags & 2) == 2;
         // -1 means no ancestor limit; both ratios default to 1.0.
-        parentId = typedarray.getResourceId(1, -1);
-        widthRatio = typedarray.getFloat(2, 1.0F);
-        heightRatio = typedarray.getFloat(3, 1.0F);
+        parentId = typedarray.getResourceId(R.styleable.AspectRatioImageView_ratioParent, -1);
+        widthRatio = typedarray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0F);
+        heightRatio = typedarray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0F);
         typedarray.recycle();
     }
 
@@ -65,24 +49,13 @@ public class AspectRatioImageView extends ImageView
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         android.graphics.drawable.Drawable drawable;
-        double dstPaddingHeight;
-        double dstPaddingWidth;
-        // Get the mode for widthMeasureSpec
-        int width_mode = MeasureSpec.getMode(widthMeasureSpec);
-        // Get the mode for heightMeasureSpec
-        int height_mode = MeasureSpec.getMode(heightMeasureSpec);
-        // Get the width of the current view
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        // Get the height of the current view
-        int height = MeasureSpec.getSize(heightMeasureSpec);
-
+        double availableWidth;
+        double availableHeight;
         int paddingHorizontal = getPaddingLeft() + getPaddingRight();
         int paddingVertical = getPaddingTop() + getPaddingBottom();
 
-        // Despite the names, dstPaddingHeight holds the available content width and
-        // dstPaddingWidth the available content height.
-        dstPaddingHeight = MeasureSpec.getSize(widthMeasureSpec) - paddingHorizontal;
-        dstPaddingWidth = MeasureSpec.getSize(heightMeasureSpec) - paddingVertical;
+        availableWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingHorizontal;
+        availableHeight = MeasureSpec.getSize(heightMeasureSpec) - paddingVertical;
         
         // The ancestor cap applies only when an ancestor id is set and at least one ratio differs
         // from 1.0.
@@ -112,11 +85,11 @@ public class AspectRatioImageView extends ImageView
                         }
                         // The cap only shrinks the available space, never grows it; a non-positive
                         // limit is ignored.
-                        if (dstHeight > 0.0d && dstPaddingWidth > dstHeight) { 
-                            dstPaddingWidth = dstHeight;
+                        if (dstHeight > 0.0d && availableHeight > dstHeight) { 
+                            availableHeight = dstHeight;
                         }
-                        if (dstWidth > 0.0d && dstPaddingHeight > dstWidth) { 
-                            dstPaddingHeight = dstWidth;
+                        if (dstWidth > 0.0d && availableWidth > dstWidth) { 
+                            availableWidth = dstWidth;
                         }
                     }
                     break;
@@ -131,17 +104,17 @@ public class AspectRatioImageView extends ImageView
             if(matchWidthRatio && matchHeightRatio)
             {
                 double drawableWidth = drawable.getIntrinsicWidth();
-                double drawabaleHeight = drawable.getIntrinsicHeight();
-                if(drawableWidth > 0.0D && drawabaleHeight > 0.0D)
+                double drawableHeight = drawable.getIntrinsicHeight();
+                if(drawableWidth > 0.0D && drawableHeight > 0.0D)
                 {
                     // Scales the drawable uniformly to fit both limits. Example: 200x100 drawable,
                     // 400x400 space gives scale min(2,4)=2, so 400x200.
-                    double d4 = Math.min(Math.abs(dstPaddingHeight / drawableWidth), Math.abs(dstPaddingWidth / drawabaleHeight));
-                    drawableWidth *= d4;
-                    drawabaleHeight *= d4;
+                    double scale = Math.min(Math.abs(availableWidth / drawableWidth), Math.abs(availableHeight / drawableHeight));
+                    drawableWidth *= scale;
+                    drawableHeight *= scale;
                     // Adding 0.5 before the int cast rounds to nearest; padding is added back and
                     // both sizes are forced EXACTLY.
-                    super.onMeasure(MeasureSpec.makeMeasureSpec((int)(drawableWidth + (double)0.5f) + paddingHorizontal, 0x40000000), MeasureSpec.makeMeasureSpec((int)(drawabaleHeight + (double)0.5f) + paddingVertical, 0x40000000));
+                    super.onMeasure(MeasureSpec.makeMeasureSpec((int)(drawableWidth + 0.5) + paddingHorizontal, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec((int)(drawableHeight + 0.5) + paddingVertical, MeasureSpec.EXACTLY));
                 } else
                 {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -156,8 +129,8 @@ public class AspectRatioImageView extends ImageView
                 {
                     // Height follows width. Example: 300 width with a 200x100 drawable gives 150
                     // plus vertical padding.
-                    double d6 = dstPaddingHeight * (double)drawable.getIntrinsicHeight() / intrinsicWidth;
-                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int)(d6 + (double)0.5f) + paddingVertical, 0x40000000));
+                    double scaledHeight = availableWidth * drawable.getIntrinsicHeight() / intrinsicWidth;
+                    super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int)(scaledHeight + 0.5) + paddingVertical, MeasureSpec.EXACTLY));
                 } else
                 {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -165,13 +138,13 @@ public class AspectRatioImageView extends ImageView
             } else
             if(matchHeightRatio)
             {
-                double d7 = drawable.getIntrinsicHeight();
-                if(d7 > 0.0D)
+                double intrinsicHeight = drawable.getIntrinsicHeight();
+                if(intrinsicHeight > 0.0D)
                 {
                     // Width follows height. Example: 120 height with a 200x100 drawable gives 240
                     // plus horizontal padding.
-                    double d9 = (double)drawable.getIntrinsicWidth() * dstPaddingWidth / d7;
-                    super.onMeasure(MeasureSpec.makeMeasureSpec((int)(d9 + (double)0.5f) + paddingHorizontal, 0x40000000), heightMeasureSpec);
+                    double scaledWidth = drawable.getIntrinsicWidth() * availableHeight / intrinsicHeight;
+                    super.onMeasure(MeasureSpec.makeMeasureSpec((int)(scaledWidth + 0.5) + paddingHorizontal, MeasureSpec.EXACTLY), heightMeasureSpec);
                     
                 } else
                 {
