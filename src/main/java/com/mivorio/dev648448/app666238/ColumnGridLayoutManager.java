@@ -38,7 +38,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // Delete the listener
             ViewTreeObserver viewTreeObserver = recyclerView.getViewTreeObserver();
             // API levels below 16 only have the older removal method.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 viewTreeObserver.removeGlobalOnLayoutListener(this);
             } else {
                 viewTreeObserver.removeOnGlobalLayoutListener(this);

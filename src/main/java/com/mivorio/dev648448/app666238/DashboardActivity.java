@@ -81,11 +81,10 @@ label0:
         MenuItem menuitem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if(menuitem != null)
         {
-            // 2 is the always-show-as-action flag.
-            menuitem.setShowAsAction(2);
+            menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if(menuitem != null)
             {
-                menuitem.setShowAsAction(2);
+                menuitem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 menuitem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }

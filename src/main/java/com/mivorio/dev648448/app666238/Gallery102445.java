@@ -569,7 +569,7 @@ public class Gallery102445 extends MivorioActivity {
         
         // getAdapterPosition gives -1 (NO_POSITION) when the holder is unbound, so such items are
         // ignored.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {

@@ -152,7 +152,7 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
                             , File.separator + "Super Saiyan");
                 } else {
                     outFileDir = new File(Environment.getExternalStorageDirectory() + File.separator
-                            + "Pictures" + File.separator + "Super Saiyan");
+                            + Environment.DIRECTORY_PICTURES + File.separator + "Super Saiyan");
                 }
                 // The mkdirs result is ignored; if the directory cannot be made, the later write
                 // fails with an IOException.
@@ -412,7 +412,7 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
 
         // WALLPAPER_CHANGED confirms that a pending setStream took effect; it must be unregistered
         // in onDestroy.
-        IntentFilter wallpaperIntents = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter wallpaperIntents = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperIntents);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());

@@ -29,7 +29,7 @@ public class SlidingPanel extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
 
         duration = a.getInt(
-                0,
+                R.styleable.SlidingPanel_duration,
                 duration
         );
 

@@ -42,11 +42,11 @@ public class TintableImageView extends ImageView {
                         TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
                 // A resource reference is tried first; otherwise the attribute is read as an
                 // inline colour list.
-                int tintResource = arr.getResourceId(0, 0);
+                int tintResource = arr.getResourceId(R.styleable.TintableImageView_tint, 0);
                 if (tintResource != 0) {
                     tintList = AppCompatResources.getColorStateList(context, tintResource);
                 } else {
-                    tintList = arr.getColorStateList(0);
+                    tintList = arr.getColorStateList(R.styleable.TintableImageView_tint);
                 }
                 arr.recycle();
                 applyTint();
