@@ -30,7 +30,7 @@ public abstract class DashboardActivity extends MivorioActivity
 
     public void onCreate(Bundle bundle)
     {
-        int i = -1;
+        int index = -1;
         super.onCreate(bundle);
         // With a hidden action bar the menu index is not looked up and stays -1.
         if(hasHiddenActionBar())
@@ -41,28 +41,27 @@ public abstract class DashboardActivity extends MivorioActivity
         } else
         if(menuIndex == -1)
         {
-            String aclassname[] = getActivityClasses();
-            String s = getClass().getName();
+            String activityClasses[] = getActivityClasses();
+            String className = getClass().getName();
             // Entries are matched against the class name without the package prefix.
-            String s1 = (new StringBuilder()).append(getPackageName()).append(".").toString();
-            int j = 0;
-label0:
+            String packagePrefix = (new StringBuilder()).append(getPackageName()).append(".").toString();
+            int candidateIndex = 0;
+search:
             do
             {
                 {
-                    int k = aclassname.length;
-                    if(j >= k)
-                       break label0;
-                    if(s.equals((new StringBuilder()).append(s1).append(aclassname[j]).toString()))
+                    if(candidateIndex >= activityClasses.length)
+                       break search;
+                    if(className.equals((new StringBuilder()).append(packagePrefix).append(activityClasses[candidateIndex]).toString()))
                     {
-                        i = j;
-                        break label0;
+                        index = candidateIndex;
+                        break search;
                     }
-                    j++;
+                    candidateIndex++;
                 }
             } while(true);
             // Stays -1 when this class is not in the list.
-            menuIndex = i;
+            menuIndex = index;
         }
         if(hasContentAd())
         {

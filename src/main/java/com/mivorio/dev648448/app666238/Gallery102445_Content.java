@@ -233,7 +233,7 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -245,8 +245,8 @@ public class Gallery102445_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageSelected(int state) {
-        updateFragment(state, captionsVisible, false);
+    public final void onPageSelected(int position) {
+        updateFragment(position, captionsVisible, false);
     }
 
 

@@ -22,7 +22,7 @@ public class PaletteDeserializer implements com.bumptech.glide.load.ResourceDeco
     }
 
     @Override
-    public final com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> decode(InputStream source, int i, int i2) throws IOException {
+    public final com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> decode(InputStream source, int width, int height) throws IOException {
         return readPalette(source);
     }
 

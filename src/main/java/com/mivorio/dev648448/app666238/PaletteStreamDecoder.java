@@ -7,7 +7,6 @@ import com.bumptech.glide.load.resource.SimpleResource;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Collections;
 
 public class PaletteStreamDecoder implements com.bumptech.glide.load.ResourceDecoder<InputStream, android.support.v7.graphics.Palette> {
     private final com.bumptech.glide.load.ResourceDecoder<InputStream, android.support.v7.graphics.Palette> paletteDecoder;
@@ -33,11 +32,11 @@ public class PaletteStreamDecoder implements com.bumptech.glide.load.ResourceDec
         stream.mark(1);
         // A first byte of 0 marks palette data written by the matching encoder; anything else is
         // treated as an image.
-        boolean isPng = stream.read() != 0; // check magic number
+        boolean isImage = stream.read() != 0; // check magic number
         // Image data must start from its first byte, so the peeked byte is put back.
         stream.reset(); // Go back to begin so the decoders can read
         com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> result;
-        if (isPng) {
+        if (isImage) {
             com.bumptech.glide.load.engine.Resource<Bitmap> source = bitmapDecoder.decode(stream, width, height);
             try {
                 android.support.v7.graphics.Palette palette =
@@ -53,7 +52,7 @@ public class PaletteStreamDecoder implements com.bumptech.glide.load.ResourceDec
                                 .addTarget(PaletteTargets.DOMINANT_LEGACY)
                                 .generate();
                 // Nothing found: build again with the builder's list cleared
-                if (Collections.unmodifiableList(palette.getSwatches()).isEmpty()) {
+                if (palette.getSwatches().isEmpty()) {
                     android.support.v7.graphics.Palette.Builder builder =
                             new android.support.v7.graphics.Palette.Builder(source.get())
                                     .clearTargets()
@@ -77,8 +76,8 @@ public class PaletteStreamDecoder implements com.bumptech.glide.load.ResourceDec
             }
         } else {
             // Reads past the zero marker so the palette decoder starts at its own data.
-            int paletteFile = stream.read();
-            if (paletteFile != 0) {
+            int marker = stream.read();
+            if (marker != 0) {
                 throw new IOException("Cannot read palette magic.");
             }
             result = paletteDecoder.decode(stream, width, height);
@@ -87,8 +86,8 @@ public class PaletteStreamDecoder implements com.bumptech.glide.load.ResourceDec
     }
 
     @Override
-    public final com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> decode(InputStream source, int i, int i2) throws IOException {
-        return decodeFromStream(source,i,i2);
+    public final com.bumptech.glide.load.engine.Resource<android.support.v7.graphics.Palette> decode(InputStream source, int width, int height) throws IOException {
+        return decodeFromStream(source,width,height);
     }
 
     @Override
