@@ -46,9 +46,6 @@ public class SlidingPanel extends LinearLayout {
         // Repeated calls with the current state do nothing, so a second show or hide never
         // restarts an animation.
         if (visible != this.visible) {
-            boolean toVisible = visible;
-
-            boolean isAnimated = animated;
             Rect bounds = new Rect();
             // False when no part of the panel is on screen, in which case hiding skips the
             // animation.
@@ -73,7 +70,7 @@ public class SlidingPanel extends LinearLayout {
                 this.setLayoutParams(params);
                 this.setVisibility(View.VISIBLE);
 
-                if (isAnimated) {
+                if (animated) {
                     // Starts one panel height below the final position; a panel not yet laid out
                     // has height 0 and so does not move.
                     slideAnimation = new TranslateAnimation(0, 0, this.getHeight(), 0);
@@ -81,7 +78,7 @@ public class SlidingPanel extends LinearLayout {
             } else {
                 // The target is visible - animate out and when the animation
                 // is complete set the visibility to GONE.
-                if (isAnimated && isOnScreen) {
+                if (animated && isOnScreen) {
                     slideAnimation = new TranslateAnimation(0, 0, 0, this.getHeight());
                     // The listener sets GONE only once the slide-out ends, so the panel stays
                     // visible while it moves.
@@ -96,7 +93,7 @@ public class SlidingPanel extends LinearLayout {
 
             // A hide that is not animated, or whose panel is off screen, leaves slideAnimation
             // null and starts nothing.
-            if (isAnimated && slideAnimation != null) {
+            if (animated && slideAnimation != null) {
                 animationSet.addAnimation(slideAnimation);
                 animationSet.setDuration(this.duration);
                 // A factor of 1 gives the plain accelerate curve, starting slowly and speeding up.
