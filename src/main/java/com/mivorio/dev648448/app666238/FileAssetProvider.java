@@ -56,10 +56,10 @@ public class FileAssetProvider extends ContentProvider
     public AssetFileDescriptor openAssetFile(Uri uri, String s)
         throws FileNotFoundException
     {
-        String s1;
+        String assetPath;
         // Drops the leading slash so the path is relative to the assets root.
-        s1 = uri.getPath().substring(1);
-        if(s1 == null)
+        assetPath = uri.getPath().substring(1);
+        if(assetPath == null)
         {
             throw new FileNotFoundException(createNotFoundMessage(uri));
         }
@@ -67,7 +67,7 @@ public class FileAssetProvider extends ContentProvider
         try
         {
           // openFd fails for compressed assets; any IOException becomes FileNotFoundException.
-          return assets.openFd(s1);
+          return assets.openFd(assetPath);
         }
         catch (IOException ioexception)
         {
@@ -83,15 +83,15 @@ public class FileAssetProvider extends ContentProvider
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String s, Bundle bundle)
         throws FileNotFoundException
     {
-        String s1 = uri.getPath().substring(1);
-        if(s1 == null)
+        String assetPath = uri.getPath().substring(1);
+        if(assetPath == null)
         {
             throw new FileNotFoundException(createNotFoundMessage(uri));
         }
 
         try
         {
-          return assets.openFd(s1);
+          return assets.openFd(assetPath);
         }
         catch (IOException ioexception)
         {
@@ -101,20 +101,20 @@ public class FileAssetProvider extends ContentProvider
 
     public Cursor query(Uri uri, String as[], String s, String as1[], String s1)
     {
-        long l = 0L;
-        String as2[];
+        long length = 0L;
+        String columns[];
         MatrixCursor matrixcursor;
-        String s2 = uri.getPath().substring(1);
-        if (s2 != null)
+        String assetPath = uri.getPath().substring(1);
+        if (assetPath != null)
         {
           try
           {
-            AssetFileDescriptor assetfiledescriptor = assets.openFd(s2);
+            AssetFileDescriptor assetfiledescriptor = assets.openFd(assetPath);
             if (assetfiledescriptor != null) {
-              l = assetfiledescriptor.getLength();
+              length = assetfiledescriptor.getLength();
               assetfiledescriptor.close();
             } else {
-              l = 0L;
+              length = 0L;
             }
 
           }
@@ -124,27 +124,27 @@ public class FileAssetProvider extends ContentProvider
           }
 
         } else {
-          l = 0L;
+          length = 0L;
         }
         // The _size column appears only when a nonzero length was read, so a failed or empty open
         // omits it.
-        if(l==0L)
-         as2 = (new String[]{
+        if(length==0L)
+         columns = (new String[]{
                 "_display_name", "mime_type", "_data"
             });
         else
-         as2 = (new String[]{
+         columns = (new String[]{
                 "_display_name", "_size", "mime_type", "_data"
             });
-        matrixcursor = new MatrixCursor(as2);
+        matrixcursor = new MatrixCursor(columns);
 
-        if(l==0L)
+        if(length==0L)
          matrixcursor.addRow(new Object[] {
                 uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()
             });
          else
          matrixcursor.addRow(new Object[] {
-                uri.getLastPathSegment(), Long.valueOf(l), "image/jpeg", uri.getLastPathSegment()
+                uri.getLastPathSegment(), Long.valueOf(length), "image/jpeg", uri.getLastPathSegment()
             });
         return matrixcursor;
     }

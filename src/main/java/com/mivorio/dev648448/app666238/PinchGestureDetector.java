@@ -35,17 +35,17 @@ public final class PinchGestureDetector
         final ViewConfiguration configuration = ViewConfiguration.get(context);
         this.context = context;
         this.listener = listener;
-        this.edgeSlop = (float)configuration.getScaledEdgeSlop();
+        this.edgeSlop = configuration.getScaledEdgeSlop();
     }
 
     /**
      * Needs at least two pointers, because index 1 is read.
      */
-    static float rawSpanX(final MotionEvent motionEvent) {
+    static float secondPointerRawX(final MotionEvent motionEvent) {
         return motionEvent.getRawX() - motionEvent.getX() + motionEvent.getX(1);
     }
 
-    static float rawSpanY(final MotionEvent motionEvent) {
+    static float secondPointerRawY(final MotionEvent motionEvent) {
         return motionEvent.getRawY() - motionEvent.getY() + motionEvent.getY(1);
     }
 

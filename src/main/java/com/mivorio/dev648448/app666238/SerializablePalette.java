@@ -48,18 +48,18 @@ final class SerializablePalette implements Serializable {
      * The settings string is built from the target's fields in a fixed order that must stay the
      * same for keys to match.
      */
-    private static String swatchName(final android.support.v7.graphics.Target swatch) {
+    private static String swatchName(final android.support.v7.graphics.Target target) {
         final StringBuilder builder = new StringBuilder();
-        builder.append(swatch.isExclusive());
-        builder.append("_" + swatch.getPopulationWeight());
-        builder.append("_" + swatch.getLightnessWeight());
-        builder.append("_" + swatch.getMinimumLightness());
-        builder.append("_" + swatch.getTargetLightness());
-        builder.append("_" + swatch.getMaximumLightness());
-        builder.append("_" + swatch.getSaturationWeight());
-        builder.append("_" + swatch.getMinimumSaturation());
-        builder.append("_" + swatch.getTargetSaturation());
-        builder.append("_" + swatch.getMaximumSaturation());
+        builder.append(target.isExclusive());
+        builder.append("_" + target.getPopulationWeight());
+        builder.append("_" + target.getLightnessWeight());
+        builder.append("_" + target.getMinimumLightness());
+        builder.append("_" + target.getTargetLightness());
+        builder.append("_" + target.getMaximumLightness());
+        builder.append("_" + target.getSaturationWeight());
+        builder.append("_" + target.getMinimumSaturation());
+        builder.append("_" + target.getTargetSaturation());
+        builder.append("_" + target.getMaximumSaturation());
         return builder.toString();
     }
 

@@ -180,8 +180,8 @@ public class ViewsAndHelpersTest {
         // In a view placed at (20, 30) on screen, the second pointer's raw x is its view x plus 20.
         MotionEvent inView = twoPointers(0, 100, 300);
         inView.offsetLocation(-20, -30);
-        assertEquals(300f, PinchGestureDetector.rawSpanX(inView), 0.01f);
-        assertEquals(100f, PinchGestureDetector.rawSpanY(inView), 0.01f);
+        assertEquals(300f, PinchGestureDetector.secondPointerRawX(inView), 0.01f);
+        assertEquals(100f, PinchGestureDetector.secondPointerRawY(inView), 0.01f);
     }
 
     private static MotionEvent twoPointers(long time, float x0, float x1) {
