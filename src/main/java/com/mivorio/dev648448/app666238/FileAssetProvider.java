@@ -32,7 +32,7 @@ public class FileAssetProvider extends ContentProvider
         });
     }
 
-    public int delete(Uri uri, String s, String as[])
+    public int delete(Uri uri, String selection, String selectionArgs[])
     {
         return 0;
     }
@@ -53,7 +53,7 @@ public class FileAssetProvider extends ContentProvider
         return true;
     }
 
-    public AssetFileDescriptor openAssetFile(Uri uri, String s)
+    public AssetFileDescriptor openAssetFile(Uri uri, String mode)
         throws FileNotFoundException
     {
         String assetPath;
@@ -75,12 +75,12 @@ public class FileAssetProvider extends ContentProvider
         }
     }
 
-    public ParcelFileDescriptor openFile(Uri uri, String s) {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) {
         // Plain file opening returns null; callers must use the asset descriptor methods.
         return null;
     }
 
-    public AssetFileDescriptor openTypedAssetFile(Uri uri, String s, Bundle bundle)
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
         throws FileNotFoundException
     {
         String assetPath = uri.getPath().substring(1);
@@ -99,7 +99,7 @@ public class FileAssetProvider extends ContentProvider
         }
     }
 
-    public Cursor query(Uri uri, String as[], String s, String as1[], String s1)
+    public Cursor query(Uri uri, String projection[], String selection, String selectionArgs[], String sortOrder)
     {
         long length = 0L;
         String columns[];
@@ -149,7 +149,7 @@ public class FileAssetProvider extends ContentProvider
         return matrixcursor;
     }
 
-    public int update(Uri uri, ContentValues contentvalues, String s, String as[])
+    public int update(Uri uri, ContentValues contentvalues, String selection, String selectionArgs[])
     {
         return 0;
     }
